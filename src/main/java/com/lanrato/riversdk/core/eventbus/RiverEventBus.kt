@@ -1,0 +1,119 @@
+package com.lanrato.riversdk.core.eventbus
+
+import com.lanrato.riversdk.common.utils.v
+import com.lanrato.riversdk.core.eventbus.model.EventMessage
+import com.lanrato.riversdk.core.eventbus.model.ThreadMode
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+object RiverEventBus : IPublisher<Any, EventMessage<out Any>> {
+    /**
+     * event and subscriber
+     */
+    private val subscriptionsByEventType = ConcurrentHashMap<Any, CopyOnWriteArrayList<ISubscriber<Any>>>()
+
+    /**
+     * sticky event pool
+     */
+    private val stickyEvents = ConcurrentHashMap<Any, EventMessage<Any>>()
+
+    /**
+     * POST to Main Thread Runner
+     */
+    private val mainThreadPoster = MainThreadPoster()
+
+    /**
+     * POST to Child Thread Runner
+     */
+    private val backgroundPoster = BackgroundPoster()
+
+
+    private fun invokeSubscriber(subscriber: ISubscriber<out Any>, t: EventMessage<out Any>) {
+        // unsubscribe and unsubscribeByEventType clear active, so a subscriber removed after it
+        // was picked for delivery is not called.
+        if (subscriber.active) {
+            (subscriber as ISubscriber<Any>).onReceive(t.params)
+        }
+    }
+
+    private fun postToSubscription(
+        subscriber: ISubscriber<out Any>,
+        event: EventMessage<out Any>,
+        isMainThread: Boolean
+    ) {
+        when (subscriber.threadMode) {
+            ThreadMode.POSTING -> invokeSubscriber(subscriber, event) //POST at your thread running
+            ThreadMode.MAIN -> mainThreadPoster.execute(
+                subscriber,
+                event
+            )  //POST to Main Thread Runner
+            // BACKGROUND delivery runs inline when already off the main thread. It is handed to
+            // backgroundPoster only from the main thread.
+            ThreadMode.BACKGROUND -> {
+                if (isMainThread) {
+                    backgroundPoster.execute(subscriber, event)  //POST to Child Thread Runner
+                } else {
+                    invokeSubscriber(subscriber, event)
+                }
+            }
+            else -> {
+            }
+        }
+    }
+
+    @Deprecated("暂未实现")
+    fun postSticky(event: EventMessage<out Any>) {
+        synchronized(stickyEvents) {
+            stickyEvents.put(event.eventType, event as EventMessage<Any>)
+        }
+    }
+
+
+    override fun subscribe(subscriber: ISubscriber<out Any>) {
+        if (!subscriptionsByEventType.containsKey(subscriber.eventType)) {
+            subscriptionsByEventType.put(
+                subscriber.eventType,
+                CopyOnWriteArrayList<ISubscriber<Any>>()
+            )
+        }
+        subscriptionsByEventType[subscriber.eventType]!!.add(subscriber as ISubscriber<Any>)
+    }
+
+    override fun unsubscribe(subscriber: ISubscriber<out Any>) {
+        val subscribers = subscriptionsByEventType[subscriber.eventType]
+            ?: return
+        subscriber.active = false
+        subscribers.remove(subscriber)
+    }
+
+    fun unsubscribeByEventType(eventType: Any) {
+        val subscribers = subscriptionsByEventType.get(eventType)
+            ?: return
+        // Each removed subscriber is marked inactive before the whole event type is dropped from
+        // the map.
+        for (i in subscribers.indices.reversed()) {
+            val subscription = subscribers.removeAt(i)
+            subscription.active = false
+        }
+        subscriptionsByEventType.remove(eventType)
+    }
+
+    override fun post(event: EventMessage<out Any>) {
+        val subscriptions = subscriptionsByEventType.get(event.eventType)
+        if (subscriptions.isNullOrEmpty()) {
+            return
+        }
+        // Walking from the last index down lets onlyRunOnce subscribers be removed in place
+        // without shifting the indices still to visit. A one-shot subscriber is removed before its
+        // delivery, so later posts never reach it.
+        for (i in subscriptions.indices.reversed()) {
+            val subscription = subscriptions[i]
+            if (subscription.onlyRunOnce) {
+                subscriptions.removeAt(i)
+            }
+            // The result of v.d() is passed as isMainThread, which decides how BACKGROUND
+            // subscribers are dispatched.
+            postToSubscription(subscription, event, v.d())
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.lanrato.riversdk.core.purchase.ooap
+
+import com.lanrato.riversdk.core.purchase.ooap.filter.BaseOOAPHistoryFilter
+import com.lanrato.riversdk.t.ResupplyCallback
+import com.lanrato.riversdk.v.ResupplyInfo
+import org.json.JSONObject
+
+/**
+ * Forwards each resupply callback to its one filter.
+ */
+internal class OOAPManagerCreateCallback(private val filter: BaseOOAPHistoryFilter) :
+    ResupplyCallback<JSONObject?> {
+    override fun onResupplySuccess(t: JSONObject?, resupplyInfo: ResupplyInfo?) {
+        (OOAPManager.ooapResupplyInfoList as MutableCollection<ResupplyInfo?>).remove(resupplyInfo)
+        filter.onResupplySuccess(t, resupplyInfo)
+    }
+
+    override fun onResupplyFailure(error: String, resupplyInfo: ResupplyInfo?) {
+        filter.onResupplyFailure(error, resupplyInfo)
+    }
+
+    override fun onResupplyCancel() {
+        filter.onResupplyCancel()
+    }
+}

@@ -1,0 +1,62 @@
+package com.lanrato.riversdk.core.purchase.ooap.playpoints
+
+import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
+import com.lanrato.riversdk.core.purchase.ooap.filter.BaseOOAPHistoryFilter
+import com.lanrato.riversdk.core.purchase.ooap.helper.BaseOOAPBusinessDeliverHelper
+import com.lanrato.riversdk.`r1$v`.a_2
+
+import org.json.JSONObject
+
+/**
+ * 功能描述(补单过滤器)
+ */
+
+class PlayPointsPurchaseFilter(helper: BaseOOAPBusinessDeliverHelper) :
+    BaseOOAPHistoryFilter(helper) {
+
+    /**
+     * Order ids are rewritten only when a_2.a() holds; otherwise onFound leaves the found
+     * purchases unchanged.
+     */
+    override fun onFound(purchaseList: MutableList<out StorePurchaseData>) {
+        val helper = helper as PlayPointsPurchaseHelper
+        if (a_2.a()) {
+            helper.handlePointsPurchasesInTestStage(purchaseList)
+        }
+    }
+
+    /**
+     * Failures are reported with result 0, code 20050 and the error prefixed by "[10001]".
+     */
+    override fun onResupplyFailure(error: String, resupplyInfo: com.lanrato.riversdk.v.a_2?) {
+        helper.trackPurchaseFailed(
+            "play_points_purchase", 0,
+            20050, "[10001]" + error,
+            resupplyInfo?.b(), resupplyInfo?.a()
+        )
+    }
+
+    /**
+     * A reply with result 1 counts as success, any other result is reported with code 20051 and
+     * the reply's msg, and a null reply reports nothing.
+     */
+    override fun onResupplySuccess(t: JSONObject?, resupplyInfo: com.lanrato.riversdk.v.a_2?) {
+        t?.let {
+            val result = t.optInt("result")
+            val msg = t.optString("msg")
+            if (result == 1) {
+                helper.trackPurchaseSuccess(
+                    "play_points_purchase_succ",
+                    resupplyInfo?.b(),
+                    resupplyInfo?.a()
+                )
+            } else {
+                helper.trackPurchaseFailed(
+                    "play_points_purchase", result, 20051,
+                    msg, resupplyInfo?.b(), resupplyInfo?.a()
+                )
+            }
+        }
+    }
+
+}
