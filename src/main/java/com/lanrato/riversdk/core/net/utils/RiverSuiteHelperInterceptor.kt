@@ -2,7 +2,7 @@ package com.lanrato.riversdk.core.net.utils
 
 import android.text.TextUtils
 import android.util.Log
-import com.lanrato.riversdk.common.encrypt.d
+import com.lanrato.riversdk.common.encrypt.EncryptUtils
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.common.utils.e
 import java.io.EOFException
@@ -44,7 +44,7 @@ class RiverSuiteHelperInterceptor : Interceptor {
     private fun getRequestId(request: Request, startNs: Long): String {
         // The input includes startNs, so repeated calls to the same URL hash different strings.
         // Only the first six characters are kept.
-        return d.a(request.url().toString() + startNs).subSequence(0, 6).toString()
+        return EncryptUtils.encrypt(request.url().toString() + startNs).subSequence(0, 6).toString()
     }
 
     private fun log(msg: String) {
@@ -58,7 +58,7 @@ class RiverSuiteHelperInterceptor : Interceptor {
             val finalChunk = if (msg.length % MAX_LENGTH == 0) chunkNum else chunkNum + 1
             // Every piece of one message shares the same logId and END_OF_LINE framing, so the
             // pieces can be joined again.
-            val logId = d.a(msg + e.c()).subSequence(0, 6)
+            val logId = EncryptUtils.encrypt(msg + e.c()).subSequence(0, 6)
 
             var startPos = 0;
             for (chunkIndex in 1..chunkNum) {

@@ -22,7 +22,7 @@ class DefaultPurchaseFilter(helper: BaseOOAPBusinessDeliverHelper) :
      *
      * </p>
      */
-    override fun onFound(purchaseList: List<StorePurchaseData>) {
+    override fun onFound(purchaseList: MutableList<out StorePurchaseData>) {
         // The base handling runs first, and then purchases that lack a platform order id are
         // handled.
         super.onFound(purchaseList)
@@ -31,7 +31,7 @@ class DefaultPurchaseFilter(helper: BaseOOAPBusinessDeliverHelper) :
 
     override fun onResupplySuccess(t: JSONObject?, resupplyInfo: ResupplyInfo?) {
         // A null resupplyInfo passes a null purchaseData to the helper.
-        val purchaseData = resupplyInfo?.getPurchaseData()
+        val purchaseData = resupplyInfo?.purchaseData
        (helper as DefaultPurchaseBusiDeliverHelper).onResupplySuccess(purchaseData)
     }
 

@@ -14,7 +14,7 @@ class GiftCardPurchaseFilter(helper: BaseOOAPBusinessDeliverHelper) :
      * generated one. The cast needs this filter to be built with a GiftCardPurchaseHelper; any
      * other helper throws ClassCastException.
      */
-    override fun onFound(purchaseList: List<StorePurchaseData>) {
+    override fun onFound(purchaseList: MutableList<out StorePurchaseData>) {
         super.onFound(purchaseList)
         (helper as GiftCardPurchaseHelper).handleMissPlatformOrderId(purchaseList)
     }

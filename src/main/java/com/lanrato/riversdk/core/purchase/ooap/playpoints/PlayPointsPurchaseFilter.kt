@@ -4,6 +4,7 @@ import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.core.purchase.ooap.filter.BaseOOAPHistoryFilter
 import com.lanrato.riversdk.core.purchase.ooap.helper.BaseOOAPBusinessDeliverHelper
 import com.lanrato.riversdk.`r1$v`.a_2
+import com.lanrato.riversdk.v.ResupplyInfo
 
 import org.json.JSONObject
 
@@ -28,11 +29,11 @@ class PlayPointsPurchaseFilter(helper: BaseOOAPBusinessDeliverHelper) :
     /**
      * Failures are reported with result 0, code 20050 and the error prefixed by "[10001]".
      */
-    override fun onResupplyFailure(error: String, resupplyInfo: com.lanrato.riversdk.v.a_2?) {
+    override fun onResupplyFailure(error: String, resupplyInfo: ResupplyInfo?) {
         helper.trackPurchaseFailed(
             "play_points_purchase", 0,
             20050, "[10001]" + error,
-            resupplyInfo?.b(), resupplyInfo?.a()
+            resupplyInfo?.purchaseData, resupplyInfo?.orderInfo
         )
     }
 
@@ -40,20 +41,20 @@ class PlayPointsPurchaseFilter(helper: BaseOOAPBusinessDeliverHelper) :
      * A reply with result 1 counts as success, any other result is reported with code 20051 and
      * the reply's msg, and a null reply reports nothing.
      */
-    override fun onResupplySuccess(t: JSONObject?, resupplyInfo: com.lanrato.riversdk.v.a_2?) {
+    override fun onResupplySuccess(t: JSONObject?, resupplyInfo: ResupplyInfo?) {
         t?.let {
             val result = t.optInt("result")
             val msg = t.optString("msg")
             if (result == 1) {
                 helper.trackPurchaseSuccess(
                     "play_points_purchase_succ",
-                    resupplyInfo?.b(),
-                    resupplyInfo?.a()
+                    resupplyInfo?.purchaseData,
+                    resupplyInfo?.orderInfo
                 )
             } else {
                 helper.trackPurchaseFailed(
                     "play_points_purchase", result, 20051,
-                    msg, resupplyInfo?.b(), resupplyInfo?.a()
+                    msg, resupplyInfo?.purchaseData, resupplyInfo?.orderInfo
                 )
             }
         }

@@ -2,9 +2,9 @@ package com.lanrato.riversdk.core.purchase.ooap.playpoints
 
 import android.content.Context
 
-import com.lanrato.riversdk.common.encrypt.d
+import com.lanrato.riversdk.common.encrypt.EncryptUtils
 import com.lanrato.riversdk.common.log.LogHelper
-import com.lanrato.riversdk.common.utils.x
+import com.lanrato.riversdk.common.utils.CommonUtils
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.core.purchase.ooap.helper.BaseOOAPBusinessDeliverHelper
 
@@ -21,13 +21,13 @@ class PlayPointsPurchaseHelper : BaseOOAPBusinessDeliverHelper() {
      */
     fun handlePointsPurchasesInTestStage(playPointsDatas: MutableList<out StorePurchaseData>?) {
         // A null or empty list is a no-op; otherwise each purchase's orderId is overwritten in
-        // place with "POINTS_" plus d.a of its originPurchaseData.
+        // place with "POINTS_" plus EncryptUtils.encrypt of its originPurchaseData.
         if (playPointsDatas.isNullOrEmpty()) return
         playPointsDatas.forEach {
             // 从OriginPurchaseData获取
             it.orderId = PLAYPOINTS_PLATFORM_ORDERID_PREFIX
-                .plus(d.a(it.originPurchaseData))
-            LogHelper.i(TAG, "handlePointsPurchasesInTestStage purchaseData:${x.a(it)}")
+                .plus(EncryptUtils.encrypt(it.originPurchaseData))
+            LogHelper.i(TAG, "handlePointsPurchasesInTestStage purchaseData:${CommonUtils.describe(it)}")
         }
     }
 
@@ -41,7 +41,7 @@ class PlayPointsPurchaseHelper : BaseOOAPBusinessDeliverHelper() {
      * the same originPurchaseData never equal each other.
      */
     override fun mockSDKOrderId(purchaseData: StorePurchaseData): String {
-        return PLAYPOINTS_37ORDERID_PREFIX + d.a(purchaseData.originPurchaseData)
+        return PLAYPOINTS_37ORDERID_PREFIX + EncryptUtils.encrypt(purchaseData.originPurchaseData)
     }
 
     override fun rewardType() = "2"
@@ -50,7 +50,7 @@ class PlayPointsPurchaseHelper : BaseOOAPBusinessDeliverHelper() {
      * The prefix match is case-sensitive: "37points_gold" matches, "37POINTS_gold" does not.
      */
     fun isPlayPointsProduct(productId: String): Boolean {
-        return x.d(productId) && productId.startsWith(PLAYPOINTS_PRODUCTID_PREFIX)
+        return CommonUtils.isNotEmpty(productId) && productId.startsWith(PLAYPOINTS_PRODUCTID_PREFIX)
     }
 
 }

@@ -3,10 +3,10 @@ package com.lanrato.riversdk.core.purchase.ooap.preregister
 import android.content.Context
 import android.text.TextUtils
 
-import com.lanrato.riversdk.common.encrypt.d
+import com.lanrato.riversdk.common.encrypt.EncryptUtils
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.common.utils.ResourceUtils
-import com.lanrato.riversdk.common.utils.x
+import com.lanrato.riversdk.common.utils.CommonUtils
 import com.lanrato.riversdk.component.core.model.PlatformInfo
 import com.lanrato.riversdk.core.model.e
 import com.lanrato.riversdk.core.model.i
@@ -40,15 +40,15 @@ class PreRegisterHelper : BaseOOAPBusinessDeliverHelper() {
 
     /**
      * A null or empty list is a no-op; otherwise each orderId is overwritten in place with
-     * "PLAT_PRE_REG_" plus d.a of originPurchaseData.
+     * "PLAT_PRE_REG_" plus EncryptUtils.encrypt of originPurchaseData.
      */
     fun handleMissPlatformOrderId(preRegisterDatas: MutableList<out StorePurchaseData>?) {
         if (preRegisterDatas.isNullOrEmpty()) return
         preRegisterDatas.forEach {
             // 从OriginPurchaseData获取
             it.orderId = PRE_REGISTER_ORDERID_PREFIX
-                .plus(d.a(it.originPurchaseData))
-            LogHelper.i(TAG, "handleMissPlatformOrderId purchaseData:${x.a(it)}")
+                .plus(EncryptUtils.encrypt(it.originPurchaseData))
+            LogHelper.i(TAG, "handleMissPlatformOrderId purchaseData:${CommonUtils.describe(it)}")
         }
     }
 
@@ -72,7 +72,7 @@ class PreRegisterHelper : BaseOOAPBusinessDeliverHelper() {
     override fun mockSDKOrderId(purchaseData: StorePurchaseData): String {
         // "PRE_REGISTER_" differs from the platform-side "PLAT_PRE_REG_", so SDK and platform ids
         // built from the same data never collide.
-        return PRE_REGISTER_37ORDERID_PREFIX + d.a(purchaseData.originPurchaseData)
+        return PRE_REGISTER_37ORDERID_PREFIX + EncryptUtils.encrypt(purchaseData.originPurchaseData)
     }
 
     /**

@@ -6,7 +6,7 @@ import com.lanrato.riversdk.core.monitor.RiverDataMonitor
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.core.purchase.ooap.filter.BaseOOAPHistoryFilter
 import com.lanrato.riversdk.core.purchase.ooap.helper.BaseOOAPBusinessDeliverHelper
-import com.lanrato.riversdk.v.a_2
+import com.lanrato.riversdk.v.ResupplyInfo
 
 import org.json.JSONObject
 
@@ -42,29 +42,29 @@ class PreRegisterPurchaseFilter(helper: BaseOOAPBusinessDeliverHelper): BaseOOAP
      * Same codes as the PlayPoints filter, 20050 with a "[10001]" prefix, under the "pre_register"
      * event name.
      */
-    override fun onResupplyFailure(error: String, resupplyInfo: a_2?) {
+    override fun onResupplyFailure(error: String, resupplyInfo: ResupplyInfo?) {
         helper.trackPurchaseFailed("pre_register", 0,
                 20050,
                 "[10001]" + error,
-                resupplyInfo?.b(), resupplyInfo?.a())
+                resupplyInfo?.purchaseData, resupplyInfo?.orderInfo)
     }
 
     /**
      * Result 1 is success; any other result reports code 20051 with the reply's msg, and a null
      * reply reports nothing.
      */
-    override fun onResupplySuccess(t: JSONObject?, resupplyInfo: a_2?) {
+    override fun onResupplySuccess(t: JSONObject?, resupplyInfo: ResupplyInfo?) {
         t?.let {
             val result = t.optInt("result")
             val msg = t.optString("msg")
             if (result == 1) {
                 // 补单成功
-                helper.trackPurchaseSuccess("pre_register_succ", resupplyInfo?.b(), resupplyInfo?.a())
+                helper.trackPurchaseSuccess("pre_register_succ", resupplyInfo?.purchaseData, resupplyInfo?.orderInfo)
             } else {
                 // 补单失败
                 helper.trackPurchaseFailed("pre_register", result,
                         20051, msg,
-                        resupplyInfo?.b(), resupplyInfo?.a())
+                        resupplyInfo?.purchaseData, resupplyInfo?.orderInfo)
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context
 
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.common.utils.ResourceUtils
-import com.lanrato.riversdk.common.utils.x
+import com.lanrato.riversdk.common.utils.CommonUtils
 import com.lanrato.riversdk.component.core.model.PlatformInfo
 import com.lanrato.riversdk.core.model.e
 import com.lanrato.riversdk.core.tca.model.Trigger
@@ -46,7 +46,7 @@ object ShowPurchaseMsgsAction : com.lanrato.riversdk.h0.a_2("showPurchaseMsg") {
         //默认关闭，通过RC配置打开
         val value = remoteConfig?.getString(RC_SHOW_INAPP_MESSAGES) ?: ""
         LogHelper.i(TAG, "initFromRemoteConfig value:$value")
-        if (!x.b(value)) {
+        if (!CommonUtils.isEmpty(value)) {
             try {
                 val json = JSONObject(value)
                 val code = json.optString("code")
@@ -65,7 +65,7 @@ object ShowPurchaseMsgsAction : com.lanrato.riversdk.h0.a_2("showPurchaseMsg") {
     }
 
     private fun addEvents(events: String?) {
-        if (x.d(events)) {
+        if (CommonUtils.isNotEmpty(events)) {
             // split keeps spaces, so "a, b" yields "a" and " b", and " b" never matches an event
             // name "b".
             val eventList = events!!.split(",")
@@ -113,7 +113,7 @@ object ShowPurchaseMsgsAction : com.lanrato.riversdk.h0.a_2("showPurchaseMsg") {
 
         // A null event type or "custom_sdk_failed" never shows messages, even when the event name
         // is listed.
-        if (x.d(eventName) && SUPPORT_EVENTS.contains(eventName) && eventType != null && (eventType != "custom_sdk_failed")) {
+        if (CommonUtils.isNotEmpty(eventName) && SUPPORT_EVENTS.contains(eventName) && eventType != null && (eventType != "custom_sdk_failed")) {
             LogHelper.i(TAG, "match event eventName:$eventName eventType:$eventType")
             val messageManager = com.lanrato.riversdk.r.e.b()
             messageManager.b(context as Activity)

@@ -41,7 +41,7 @@ class SamsungSyncPurchaseRequestUtils: com.lanrato.riversdk.r.d {
         val sign = secretKey + productId + purchaseInfo?.serverId + loginAccount + purchaseInfo?.productId + purchaseInfo?.cpOrderId + localMoney + currencyCode + timeStamp
         // The concatenation order must match what the server recomputes. Any null field is
         // appended as the text "null".
-        val signature = com.lanrato.riversdk.common.encrypt.d.a(sign)
+        val signature = com.lanrato.riversdk.common.encrypt.EncryptUtils.encrypt(sign)
         val bundleParams = Bundle()
         bundleParams.putString("sign", signature)  //sign
         bundleParams.putString("timeStamp", timeStamp)
@@ -95,7 +95,7 @@ class SamsungSyncPurchaseRequestUtils: com.lanrato.riversdk.r.d {
         // Without purchaseInfo, only the store-side fields and ext are sent.
         if (purchaseInfo != null) {
             bundleParams.putString("loginAccount", purchaseInfo.loginAccount)
-            bundleParams.putString("isReward", purchaseInfo.isReward)
+            bundleParams.putString("isReward", purchaseInfo.reward)
             bundleParams.putString("userId", purchaseInfo.userId)
             bundleParams.putString("serverId", purchaseInfo.serverId)
             bundleParams.putString("roleName", purchaseInfo.roleName)
@@ -118,7 +118,7 @@ class SamsungSyncPurchaseRequestUtils: com.lanrato.riversdk.r.d {
         val sign = secretKey + originalResponse + signature + orderId + deviceId  + purchaseId
         // Sign order is secretKey, raw purchase data, store signature, orderId, timestamp,
         // purchaseId. Null values become "null".
-        val signature1 = com.lanrato.riversdk.common.encrypt.d.a(sign)
+        val signature1 = com.lanrato.riversdk.common.encrypt.EncryptUtils.encrypt(sign)
         LogHelper.d(TAG, "encryptionSign:$signature1")
         requestData["sign"] = signature1
         return requestData

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.SparseArray
 import com.lanrato.riversdk.common.utils.ResourceUtils
-import com.lanrato.riversdk.common.utils.StringVerifyUtil
+import com.lanrato.riversdk.common.utils.CommonUtils
 import com.lanrato.riversdk.core.purchase.view.PurchaseErrorTipDialog
 import com.lanrato.riversdk.core.util.PurchaseMsgUtil
 
@@ -25,8 +25,8 @@ class AmazonMsgProcesser(context: Context?) : MsgProcesser {
     // 第二列为其自己的常量;例如Amazon的常量是从100开始;  amazon中定义的sku重复购买为100031, sku为无效为100032;不是amazon的的商品也购买时为100033
     // 三列即为描述外层返回的msg信息，例如Amazon的信息:This item has already been purchased.
     override fun onProcess(
-        dialogParams: PurchaseErrorTipDialog.DialogParams?, statusCode: Int,
-        params: MutableMap<String, String>?
+        dialogParams: PurchaseErrorTipDialog.DialogParams, statusCode: Int,
+        params: MutableMap<String, String>
     ): Unit {
         // params must not be null. dialogParams is used only when msg cannot be parsed.
         val msg: String? = params!!.get("msg")
@@ -51,10 +51,9 @@ class AmazonMsgProcesser(context: Context?) : MsgProcesser {
         // params["msg"] unchanged.
         if (sdkErrorCode == -127) return
 
-        // Codes with no tip key in PurchaseErrorTips.errorTipsArray also leave params["msg"]
-        // unchanged.
-        val nameKey: String? = PurchaseErrorTips.errorTipsArray.get(sdkErrorCode)
-        if (StringVerifyUtil.isEmpty(nameKey)) return
+        // Codes with no tip key in mPurchaseErrorTipsArray also leave params["msg"] unchanged.
+        val nameKey: String? = mPurchaseErrorTipsArray.get(sdkErrorCode)
+        if (CommonUtils.isEmpty(nameKey)) return
         val localizeErrorMsg: String? = ResourceUtils.getString(context, nameKey)
         // 如果获取不到本地化的内容，显示接入游戏方的内容
         val showMsg: String? = if (!TextUtils.isEmpty(localizeErrorMsg)) localizeErrorMsg else originMsg

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.SparseArray
 import com.lanrato.riversdk.common.utils.ResourceUtils
-import com.lanrato.riversdk.common.utils.StringVerifyUtil
+import com.lanrato.riversdk.common.utils.CommonUtils
 import com.lanrato.riversdk.core.purchase.view.PurchaseErrorTipDialog
 import com.lanrato.riversdk.core.util.PurchaseMsgUtil
 
@@ -56,7 +56,7 @@ class SamsungMsgProcesser(context: Context?) : MsgProcesser {
 
         // Only the four codes registered in init are rewritten. Any other code keeps its message.
         val nameKey: String? = ssPurchaseErrorTipsArray.get(sdkErrorCode)
-        if (StringVerifyUtil.isEmpty(nameKey)) return
+        if (CommonUtils.isEmpty(nameKey)) return
 
         val localizeErrorMsg: String? = ResourceUtils.getString(context, nameKey)
         // 如果获取不到本地化的内容，显示接入游戏方的内容

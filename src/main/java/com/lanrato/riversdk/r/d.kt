@@ -1,0 +1,20 @@
+package com.lanrato.riversdk.r
+
+import android.os.Bundle
+import com.lanrato.riversdk.component.core.model.PlatformInfo
+import com.lanrato.riversdk.core.purchase.model.PurchaseInfo
+import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails
+import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
+
+/**
+ * A store's payment-server requests: the signed params and URLs to submit and deliver purchases.
+ */
+interface d {
+    fun getSubmitParams(purchaseInfo: PurchaseInfo?, productDetails: PurchaseProductDetails?, ext: Bundle?): MutableMap<String, String>
+
+    fun getSubmitURL(platform: PlatformInfo.Platform?): String
+
+    fun getDeliverParams(purchaseInfo: PurchaseInfo?, purchaseData: StorePurchaseData?, ext: Bundle?): MutableMap<String, String>
+
+    fun getDeliverURL(platform: PlatformInfo.Platform?): String
+}

@@ -1,0 +1,24 @@
+package com.lanrato.riversdk.r1.n
+
+import com.lanrato.riversdk.core.model.e
+
+/**
+ * The SDK's server addresses.
+ */
+class b private constructor() {
+
+    /**
+     * The payment server's address (the PAY_SERVER_URL setting, ending in "/") followed by
+     * [path]. The payment server (domain type 5) is the only server of this project.
+     */
+    fun a(domainType: Int, path: String): String {
+        return e.n().y().getStringData("PAY_SERVER_URL") + path
+    }
+
+    companion object {
+        private val instance = b()
+
+        @JvmStatic
+        fun d(): b = instance
+    }
+}
