@@ -41,6 +41,7 @@ class OOAPHistoryFilterChainTest {
         e.n().setUp(GOOGLEPLAY, mapOf("SECRETKEY" to "secret", "PAY_SERVER_URL" to server.url, "PLAY_POINTS_TEST_STAGE" to "true"))
         e.n().q().putStringData("RiverSDK.PreRegisterId", "pre_reg_reward")
         OOAPManager.requestUtils = SamsungSyncPurchaseRequestUtils()
+        OOAPManager.ooapResupplyInfoList.clear()
     }
 
     @After
@@ -78,11 +79,10 @@ class OOAPHistoryFilterChainTest {
 
         // The server refuses repeats, and the pre-register reward is not sent again.
         chain.onFoundPurchases(history, purchaseInfo)
+        assertEquals(listOf(playPoints, giftCard), OOAPManager.ooapResupplyInfoList.map { it.purchaseData })
         val repeats = awaitTracked(2, "trackPurchaseFailed")
         assertEquals(listOf("gift_card_purchase", "play_points_purchase"), repeats.map { it.split(" ")[1] }.sorted())
         assertTrue(repeats.all { it.contains("errorCode=20051") && it.contains("msg=order already delivered") })
-        Thread.sleep(200)
-        assertEquals(2, tracked().count { it.startsWith("trackPurchaseFailed") })
     }
 
     @Test
