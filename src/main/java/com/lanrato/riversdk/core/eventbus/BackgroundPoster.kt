@@ -10,10 +10,6 @@ class BackgroundPoster {
     private val executor = Executors.newSingleThreadExecutor()
 
     fun execute(subscriber: ISubscriber<out Any>, event: EventMessage<out Any>) {
-        executor.execute {
-            if (subscriber.active) {
-                (subscriber as ISubscriber<Any>).onReceive(event.params)
-            }
-        }
+        executor.execute { RiverEventBus.invokeSubscriber(subscriber, event) }
     }
 }

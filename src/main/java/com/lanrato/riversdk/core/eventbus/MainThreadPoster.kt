@@ -11,10 +11,6 @@ class MainThreadPoster {
     private val handler = Handler(Looper.getMainLooper())
 
     fun execute(subscriber: ISubscriber<out Any>, event: EventMessage<out Any>) {
-        handler.post {
-            if (subscriber.active) {
-                (subscriber as ISubscriber<Any>).onReceive(event.params)
-            }
-        }
+        handler.post { RiverEventBus.invokeSubscriber(subscriber, event) }
     }
 }

@@ -28,7 +28,7 @@ object RiverEventBus : IPublisher<Any, EventMessage<out Any>> {
     private val backgroundPoster = BackgroundPoster()
 
 
-    private fun invokeSubscriber(subscriber: ISubscriber<out Any>, t: EventMessage<out Any>) {
+    internal fun invokeSubscriber(subscriber: ISubscriber<out Any>, t: EventMessage<out Any>) {
         // unsubscribe and unsubscribeByEventType clear active, so a subscriber removed after it
         // was picked for delivery is not called.
         if (subscriber.active) {
