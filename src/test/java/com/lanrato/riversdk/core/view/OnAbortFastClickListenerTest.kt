@@ -14,7 +14,7 @@ class OnAbortFastClickListenerTest {
 
     private val events = mutableListOf<String>()
 
-    private fun guard(realListener: View.OnClickListener?) = object : OnAbortFastClickListener(200, realListener) {
+    private fun guard(realListener: View.OnClickListener?) = object : OnAbortFastClickListener(1000, realListener) {
         override fun onClickProxy(v: View) {
             events.add("proxy")
         }
@@ -33,7 +33,7 @@ class OnAbortFastClickListenerTest {
 
         listener.onClick(view)
         listener.onClick(view)
-        Thread.sleep(250)
+        Thread.sleep(1050)
         listener.onClick(view)
 
         assertEquals(listOf("listener", "too fast", "listener"), events)

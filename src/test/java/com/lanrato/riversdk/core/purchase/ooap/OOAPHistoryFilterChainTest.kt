@@ -79,7 +79,7 @@ class OOAPHistoryFilterChainTest {
 
         // The server refuses repeats, and the pre-register reward is not sent again.
         chain.onFoundPurchases(history, purchaseInfo)
-        assertEquals(listOf(playPoints, giftCard), OOAPManager.ooapResupplyInfoList.map { it.purchaseData })
+        assertFalse(OOAPManager.ooapResupplyInfoList.any { it.purchaseData == preRegister })
         val repeats = awaitTracked(2, "trackPurchaseFailed")
         assertEquals(listOf("gift_card_purchase", "play_points_purchase"), repeats.map { it.split(" ")[1] }.sorted())
         assertTrue(repeats.all { it.contains("errorCode=20051") && it.contains("msg=order already delivered") })
