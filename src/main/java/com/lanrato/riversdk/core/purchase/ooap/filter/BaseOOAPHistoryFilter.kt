@@ -24,13 +24,13 @@ abstract class BaseOOAPHistoryFilter(protected val helper: BaseOOAPBusinessDeliv
     }
 
     fun onFoundPurchases(purchaseList: List<StorePurchaseData>, purchaseInfo: PurchaseInfo) {
-        val context = RiverSDKApplicationProxy.getContext()
-        val ownPurchases = purchaseList.filter { helper.instanceOf(context, it) }.toMutableList()
+        val ownPurchases = filter(purchaseList).orEmpty().toMutableList()
         if (ownPurchases.isEmpty()) {
             notFound()
             return
         }
         onFound(ownPurchases)
+        val context = RiverSDKApplicationProxy.getContext()
         for (purchaseData in ownPurchases) {
             if (helper.needDeliver(context, purchaseData)) {
                 val resupplyInfo = ResupplyInfo(purchaseData, helper.mockOrder(purchaseInfo, purchaseData))
