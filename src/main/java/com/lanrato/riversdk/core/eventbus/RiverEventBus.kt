@@ -71,7 +71,7 @@ object RiverEventBus : IPublisher<Any, EventMessage<out Any>> {
 
     override fun subscribe(subscriber: ISubscriber<out Any>) {
         if (!subscriptionsByEventType.containsKey(subscriber.eventType)) {
-            subscriptionsByEventType.put(
+            subscriptionsByEventType.putIfAbsent(
                 subscriber.eventType,
                 CopyOnWriteArrayList<ISubscriber<Any>>()
             )
@@ -91,8 +91,10 @@ object RiverEventBus : IPublisher<Any, EventMessage<out Any>> {
             ?: return
         // Each removed subscriber is marked inactive before the whole event type is dropped from
         // the map.
-        for (i in subscribers.indices.reversed()) {
-            val subscription = subscribers.removeAt(i)
+        val snapshot = ArrayList(subscribers)
+        for (i in snapshot.indices.reversed()) {
+            val subscription = snapshot[i]
+            subscribers.remove(subscription)
             subscription.active = false
         }
         subscriptionsByEventType.remove(eventType)
@@ -103,13 +105,14 @@ object RiverEventBus : IPublisher<Any, EventMessage<out Any>> {
         if (subscriptions.isNullOrEmpty()) {
             return
         }
-        // Walking from the last index down lets onlyRunOnce subscribers be removed in place
-        // without shifting the indices still to visit. A one-shot subscriber is removed before its
-        // delivery, so later posts never reach it.
-        for (i in subscriptions.indices.reversed()) {
-            val subscription = subscriptions[i]
-            if (subscription.onlyRunOnce) {
-                subscriptions.removeAt(i)
+        // The walk goes over a snapshot, so subscribers removed meanwhile shift no index still to
+        // visit. A one-shot subscriber is removed before its delivery, and only the post that
+        // removes it delivers to it, so later posts never reach it.
+        val snapshot = ArrayList(subscriptions)
+        for (i in snapshot.indices.reversed()) {
+            val subscription = snapshot[i]
+            if (subscription.onlyRunOnce && !subscriptions.remove(subscription)) {
+                continue
             }
             // The result of v.d() is passed as isMainThread, which decides how BACKGROUND
             // subscribers are dispatched.

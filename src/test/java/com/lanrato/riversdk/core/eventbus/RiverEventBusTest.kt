@@ -22,7 +22,8 @@ class RiverEventBusTest {
     private class Recorder(
         override val eventType: Any,
         override val threadMode: ThreadMode,
-        override val onlyRunOnce: Boolean = false
+        override val onlyRunOnce: Boolean = false,
+        val onEach: () -> Unit = {}
     ) : ISubscriber<String> {
         override var active = true
         val received = CopyOnWriteArrayList<String>()
@@ -32,6 +33,7 @@ class RiverEventBusTest {
         override fun onReceive(params: String) {
             received.add(params)
             threads.add(Thread.currentThread())
+            onEach()
             latch.countDown()
         }
     }
@@ -95,5 +97,20 @@ class RiverEventBusTest {
 
         assertEquals(listOf("queued"), posting.received)
         assertTrue(main.received.isEmpty())
+    }
+
+    @Test
+    fun subscriberThatUnsubscribesAnotherDuringPostGetsTheEventOnce() {
+        val first = Recorder("logout", ThreadMode.POSTING)
+        val second = Recorder("logout", ThreadMode.POSTING)
+        val last = Recorder("logout", ThreadMode.POSTING, onEach = { RiverEventBus.unsubscribe(second) })
+        listOf(first, second, last).forEach { RiverEventBus.subscribe(it) }
+
+        RiverEventBus.post(EventMessage("logout", "bye"))
+
+        assertEquals(listOf("bye"), last.received)
+        assertEquals(listOf("bye"), first.received)
+        assertTrue(second.received.isEmpty())
+        RiverEventBus.unsubscribeByEventType("logout")
     }
 }

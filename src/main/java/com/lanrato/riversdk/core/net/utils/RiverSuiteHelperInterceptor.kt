@@ -107,9 +107,9 @@ class RiverSuiteHelperInterceptor : Interceptor {
         if (hasRequestBody) {
             val headers = request.headers()
             if (!bodyHasUnknownEncoding(headers)) {
-                val contentTypeHeader = request.header("Content-Type")
+                val contentTypeHeader = request.header("Content-Type") ?: requestBody!!.contentType()?.toString()
                 // Multipart requests return before log(msg), so nothing at all is logged for them.
-                if (contentTypeHeader!!.contains("multipart/form-data")) {
+                if (contentTypeHeader?.contains("multipart/form-data") == true) {
                     return
                 }
 
@@ -204,11 +204,11 @@ class RiverSuiteHelperInterceptor : Interceptor {
     }
 
     /**
-     * Each non-empty value between "loginPwd=" and the next "&" is stripped. For example,
-     * "a=1&loginPwd=xyz&b=2" becomes "a=1&loginPwd=&b=2".
+     * Each non-empty value between "loginPwd=" and the next "&" or the end of the body is
+     * stripped. For example, "a=1&loginPwd=xyz&b=2" becomes "a=1&loginPwd=&b=2".
      */
     private fun replacePwd(bodyString: String): String {
-        val reg = "loginPwd=(.*?)\\&"
+        val reg = "loginPwd=(.*?)(?:\\&|$)"
         val pattern = Pattern.compile(reg)
         val matcher: Matcher = pattern.matcher(bodyString)
         var resultString = bodyString

@@ -52,6 +52,19 @@ class RiverSuiteHelperInterceptorTest {
     }
 
     @Test
+    fun applicationInterceptorLogsFormWithPasswordLastAndNoContentTypeHeader() {
+        server.enqueue(MockResponse().setBody("ok"))
+        val appClient = OkHttpClient.Builder().addInterceptor(RiverSuiteHelperInterceptor()).build()
+        val form = FormBody.Builder().add("user", "neo").add("loginPwd", "secret").build()
+
+        val body = appClient.newCall(Request.Builder().url(server.url("/login")).post(form).build()).execute().body()!!.string()
+
+        assertEquals("ok", body)
+        val request = logs().single { it.startsWith("RVRequest") }
+        assertTrue(request, request.endsWith("params:user=neo&loginPwd="))
+    }
+
+    @Test
     fun gzipResponseIsLoggedAsText() {
         val gzipped = Buffer()
         Okio.buffer(GzipSink(gzipped)).use { it.writeUtf8("plain text inside gzip") }
