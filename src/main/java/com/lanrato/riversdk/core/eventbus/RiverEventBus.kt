@@ -91,9 +91,7 @@ object RiverEventBus : IPublisher<Any, EventMessage<out Any>> {
             ?: return
         // Each removed subscriber is marked inactive before the whole event type is dropped from
         // the map.
-        val snapshot = ArrayList(subscribers)
-        for (i in snapshot.indices.reversed()) {
-            val subscription = snapshot[i]
+        for (subscription in ArrayList(subscribers).asReversed()) {
             subscribers.remove(subscription)
             subscription.active = false
         }
@@ -105,12 +103,10 @@ object RiverEventBus : IPublisher<Any, EventMessage<out Any>> {
         if (subscriptions.isNullOrEmpty()) {
             return
         }
-        // The walk goes over a snapshot, so subscribers removed meanwhile shift no index still to
-        // visit. A one-shot subscriber is removed before its delivery, and only the post that
+        // The walk goes over a snapshot, so subscribers removed meanwhile make it skip or repeat
+        // none. A one-shot subscriber is removed before its delivery, and only the post that
         // removes it delivers to it, so later posts never reach it.
-        val snapshot = ArrayList(subscriptions)
-        for (i in snapshot.indices.reversed()) {
-            val subscription = snapshot[i]
+        for (subscription in ArrayList(subscriptions).asReversed()) {
             if (subscription.onlyRunOnce && !subscriptions.remove(subscription)) {
                 continue
             }
