@@ -1,6 +1,6 @@
 package com.lanrato.riversdk.`r1$v`
 
-import com.lanrato.riversdk.core.model.e
+import com.lanrato.riversdk.core.model.SDKConfig
 
 object a_2 {
 
@@ -9,5 +9,5 @@ object a_2 {
      * setting is "true".
      */
     @JvmStatic
-    fun a(): Boolean = e.n().y().getStringData("PLAY_POINTS_TEST_STAGE").toBoolean()
+    fun a(): Boolean = SDKConfig.getInstance().getGameSettings().getStringData("PLAY_POINTS_TEST_STAGE").toBoolean()
 }

@@ -1,6 +1,6 @@
 package com.lanrato.riversdk.r1.n
 
-import com.lanrato.riversdk.core.model.e
+import com.lanrato.riversdk.core.model.SDKConfig
 
 /**
  * The SDK's server addresses.
@@ -12,7 +12,7 @@ class b private constructor() {
      * [path]. The payment server (domain type 5) is the only server of this project.
      */
     fun a(domainType: Int, path: String): String {
-        return e.n().y().getStringData("PAY_SERVER_URL") + path
+        return SDKConfig.getInstance().getGameSettings().getStringData("PAY_SERVER_URL") + path
     }
 
     companion object {

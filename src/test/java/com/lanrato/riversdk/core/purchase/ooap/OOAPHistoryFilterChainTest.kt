@@ -3,7 +3,7 @@ package com.lanrato.riversdk.core.purchase.ooap
 import com.lanrato.riversdk.common.encrypt.EncryptUtils
 import com.lanrato.riversdk.component.core.model.PlatformInfo.Platform.GOOGLEPLAY
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
-import com.lanrato.riversdk.core.model.e
+import com.lanrato.riversdk.core.model.SDKConfig
 import com.lanrato.riversdk.core.model.i
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo
@@ -38,8 +38,8 @@ class OOAPHistoryFilterChainTest {
     @Before
     fun setUp() {
         RiverSDKApplicationProxy.onCreate(RuntimeEnvironment.getApplication())
-        e.n().setUp(GOOGLEPLAY, mapOf("SECRETKEY" to "secret", "PAY_SERVER_URL" to server.url, "PLAY_POINTS_TEST_STAGE" to "true"))
-        e.n().q().putStringData("RiverSDK.PreRegisterId", "pre_reg_reward")
+        SDKConfig.getInstance().setUp(GOOGLEPLAY, mapOf("SECRETKEY" to "secret", "PAY_SERVER_URL" to server.url, "PLAY_POINTS_TEST_STAGE" to "true"))
+        SDKConfig.getInstance().getRuntimeSettings().putStringData("RiverSDK.PreRegisterId", "pre_reg_reward")
         OOAPManager.requestUtils = SamsungSyncPurchaseRequestUtils()
         OOAPManager.ooapResupplyInfoList.clear()
     }

@@ -8,7 +8,7 @@ import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.common.utils.CommonUtils
 import com.lanrato.riversdk.component.core.model.PlatformInfo
-import com.lanrato.riversdk.core.model.e
+import com.lanrato.riversdk.core.model.SDKConfig
 import com.lanrato.riversdk.core.model.i
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.core.purchase.ooap.helper.BaseOOAPBusinessDeliverHelper
@@ -27,7 +27,7 @@ class PreRegisterHelper : BaseOOAPBusinessDeliverHelper() {
      */
     private fun getPreRegisterProductId(context: Context?): String? {
         // 获取 RiverSDK.PreRegisterId 对应的数据
-        val preRegId = e.n().q().getStringData("RiverSDK.PreRegisterId")
+        val preRegId = SDKConfig.getInstance().getRuntimeSettings().getStringData("RiverSDK.PreRegisterId")
         // riversdk.PreRegisterId 支持动态配置,没有配置默认读取老的
         return if (TextUtils.isEmpty(preRegId) && context != null) ResourceUtils.getString(context,
             "gp_pre_register_product_id"

@@ -7,7 +7,7 @@ import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.common.utils.CommonUtils
 import com.lanrato.riversdk.component.core.model.PlatformInfo
-import com.lanrato.riversdk.core.model.e
+import com.lanrato.riversdk.core.model.SDKConfig
 import com.lanrato.riversdk.core.tca.model.Trigger
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
@@ -86,7 +86,7 @@ object ShowPurchaseMsgsAction : com.lanrato.riversdk.h0.a_2("showPurchaseMsg") {
     override fun isActivated(): Boolean {
         // Both Google Play and code 1 are required. init alone never activates the action, because
         // code starts at 0.
-        return e.n().w() == PlatformInfo.Platform.GOOGLEPLAY && code == 1
+        return SDKConfig.getInstance().getPlatform() == PlatformInfo.Platform.GOOGLEPLAY && code == 1
     }
 
     override fun process(context: Context?, trigger: Trigger?) {

@@ -29,14 +29,14 @@ class SamsungSyncPurchaseRequestUtils: com.lanrato.riversdk.r.d {
     override fun getSubmitParams(purchaseInfo: PurchaseInfo?, productDetails: PurchaseProductDetails?, ext: Bundle?): MutableMap<String, String> {
         LogHelper.d(TAG, "getSubmitParams purchaseInfo=$purchaseInfo productDetails=$productDetails ext=$ext")
         val userId = purchaseInfo?.userId
-        val gameCode = com.lanrato.riversdk.core.model.e.n().y().getStringData("GAMECODE")
+        val gameCode = com.lanrato.riversdk.core.model.SDKConfig.getInstance().getGameSettings().getStringData("GAMECODE")
         val currencyCode = productDetails?.currencyCode
         val localMoney = productDetails?.priceMicros
         val timeStamp = com.lanrato.riversdk.common.utils.e.c()
-        val secretKey = com.lanrato.riversdk.core.model.e.n().y().getStringData("SECRETKEY")
+        val secretKey = com.lanrato.riversdk.core.model.SDKConfig.getInstance().getGameSettings().getStringData("SECRETKEY")
         val loginAccount = purchaseInfo?.loginAccount
-        val productId = com.lanrato.riversdk.core.model.e.n().y().getStringData("PRODUCTID")
-        val appId = com.lanrato.riversdk.core.model.e.n().y().getStringData("ONESTORE_APPID")
+        val productId = com.lanrato.riversdk.core.model.SDKConfig.getInstance().getGameSettings().getStringData("PRODUCTID")
+        val appId = com.lanrato.riversdk.core.model.SDKConfig.getInstance().getGameSettings().getStringData("ONESTORE_APPID")
         //sign  secretKey + productId + serverId + loginAccount + itemName + orderId + localMoney + localCurrency + timestamp
         val sign = secretKey + productId + purchaseInfo?.serverId + loginAccount + purchaseInfo?.productId + purchaseInfo?.cpOrderId + localMoney + currencyCode + timeStamp
         // The concatenation order must match what the server recomputes. Any null field is
@@ -79,7 +79,7 @@ class SamsungSyncPurchaseRequestUtils: com.lanrato.riversdk.r.d {
         LogHelper.d(TAG, "getDeliverParams purchaseInfo=$purchaseInfo purchaseData=$purchaseData ext=$ext")
         // This e.c() value is sent as timeStamp and is also part of the deliver sign.
         val deviceId = com.lanrato.riversdk.common.utils.e.c()
-        val secretKey = com.lanrato.riversdk.core.model.e.n().y().getStringData("SECRETKEY")
+        val secretKey = com.lanrato.riversdk.core.model.SDKConfig.getInstance().getGameSettings().getStringData("SECRETKEY")
         val originalResponse = purchaseData?.originPurchaseData
         //originalSignature
         val signature = purchaseData?.signature

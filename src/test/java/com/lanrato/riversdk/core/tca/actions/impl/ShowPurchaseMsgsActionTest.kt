@@ -3,7 +3,7 @@ package com.lanrato.riversdk.core.tca.actions.impl
 import android.app.Activity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.lanrato.riversdk.component.core.model.PlatformInfo
-import com.lanrato.riversdk.core.model.e
+import com.lanrato.riversdk.core.model.SDKConfig
 import com.lanrato.riversdk.core.tca.model.Trigger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,7 +25,7 @@ class ShowPurchaseMsgsActionTest {
 
     @Test
     fun listedEventShowsInAppMessagesOnGooglePlay() {
-        e.n().setUp(PlatformInfo.Platform.GOOGLEPLAY, emptyMap())
+        SDKConfig.getInstance().setUp(PlatformInfo.Platform.GOOGLEPLAY, emptyMap())
         ShowPurchaseMsgsAction.initFromRemoteConfig(remoteConfig("""{"code":"1","events":"purchase_fail,level_up"}"""))
 
         ShowPurchaseMsgsAction.process(activity, Trigger("custom", "level_up"))
@@ -36,7 +36,7 @@ class ShowPurchaseMsgsActionTest {
 
     @Test
     fun unlistedOrFailedEventsFinishingActivityAndOtherStoresAskNothing() {
-        e.n().setUp(PlatformInfo.Platform.GOOGLEPLAY, emptyMap())
+        SDKConfig.getInstance().setUp(PlatformInfo.Platform.GOOGLEPLAY, emptyMap())
         ShowPurchaseMsgsAction.initFromRemoteConfig(remoteConfig("""{"code":"1","events":"purchase_fail,level_up"}"""))
 
         ShowPurchaseMsgsAction.process(activity, Trigger("custom", "login"))
@@ -44,7 +44,7 @@ class ShowPurchaseMsgsActionTest {
         ShowPurchaseMsgsAction.process(activity, Trigger(null, "level_up"))
         val finishing = Robolectric.buildActivity(Activity::class.java).create().get().apply { finish() }
         ShowPurchaseMsgsAction.process(finishing, Trigger("custom", "level_up"))
-        e.n().setUp(PlatformInfo.Platform.SAMSUNG, emptyMap())
+        SDKConfig.getInstance().setUp(PlatformInfo.Platform.SAMSUNG, emptyMap())
         ShowPurchaseMsgsAction.process(activity, Trigger("custom", "level_up"))
 
         assertEquals(0, shownMessages())
@@ -52,7 +52,7 @@ class ShowPurchaseMsgsActionTest {
 
     @Test
     fun codeZeroSwitchesTheActionOffAndInvalidConfigLeavesIt() {
-        e.n().setUp(PlatformInfo.Platform.GOOGLEPLAY, emptyMap())
+        SDKConfig.getInstance().setUp(PlatformInfo.Platform.GOOGLEPLAY, emptyMap())
         ShowPurchaseMsgsAction.initFromRemoteConfig(remoteConfig("""{"code":"1","events":"level_up"}"""))
         assertTrue(ShowPurchaseMsgsAction.isActivated())
 

@@ -2,7 +2,7 @@ package com.lanrato.riversdk.global.purchase.manager.sync
 
 import android.os.Bundle
 import com.lanrato.riversdk.component.core.model.PlatformInfo
-import com.lanrato.riversdk.core.model.e
+import com.lanrato.riversdk.core.model.SDKConfig
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
@@ -28,7 +28,7 @@ class SamsungSyncPurchaseRequestUtilsTest {
 
     @Before
     fun setUp() {
-        e.n().setUp(
+        SDKConfig.getInstance().setUp(
             PlatformInfo.Platform.SAMSUNG, mapOf(
                 "GAMECODE" to "game", "SECRETKEY" to "key", "PRODUCTID" to "1001",
                 "ONESTORE_APPID" to "app", "PAY_SERVER_URL" to "http://127.0.0.1:9/pay/"

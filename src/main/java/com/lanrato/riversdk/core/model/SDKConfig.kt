@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * The SDK's settings, handed in by the game when it sets the SDK up.
  */
-class e private constructor() {
+class SDKConfig private constructor() {
 
     /**
      * Settings read by key; a key that was never set reads as "".
@@ -39,22 +39,22 @@ class e private constructor() {
     /**
      * The game's fixed settings.
      */
-    fun y(): Settings = gameSettings
+    fun getGameSettings(): Settings = gameSettings
 
     /**
      * The settings that may change at run time, such as RiverSDK.PreRegisterId.
      */
-    fun q(): Settings = runtimeSettings
+    fun getRuntimeSettings(): Settings = runtimeSettings
 
     /**
      * The store platform the game runs on.
      */
-    fun w(): PlatformInfo.Platform = platform
+    fun getPlatform(): PlatformInfo.Platform = platform
 
     companion object {
-        private val instance = e()
+        private val instance = SDKConfig()
 
         @JvmStatic
-        fun n(): e = instance
+        fun getInstance(): SDKConfig = instance
     }
 }
