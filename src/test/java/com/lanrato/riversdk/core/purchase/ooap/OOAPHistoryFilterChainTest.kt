@@ -4,7 +4,7 @@ import com.lanrato.riversdk.common.encrypt.EncryptUtils
 import com.lanrato.riversdk.component.core.model.PlatformInfo.Platform.GOOGLEPLAY
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.model.SDKConfig
-import com.lanrato.riversdk.core.model.i
+import com.lanrato.riversdk.core.model.UserModel
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
@@ -99,12 +99,12 @@ class OOAPHistoryFilterChainTest {
     @Test
     fun notFoundAndQueryErrorReachEveryFilter() {
         val chain = OOAPHistoryFilterChainImpl()
-        i.l().b(true)
+        UserModel.getInstance().setPreRegisterDataFound(true)
 
         chain.notFoundPurchases()
         chain.onQueryError(6, "service unavailable")
 
-        assertFalse(i.l().B())
+        assertFalse(UserModel.getInstance().isPreRegisterDataFound())
         for (filter in chain.getFilters()) {
             val tag = filter.javaClass.simpleName
             assertTrue(tag, ShadowLog.getLogsForTag(tag).any { it.msg == "onError code:6 error:service unavailable" })

@@ -9,7 +9,7 @@ import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.common.utils.CommonUtils
 import com.lanrato.riversdk.component.core.model.PlatformInfo
 import com.lanrato.riversdk.core.model.SDKConfig
-import com.lanrato.riversdk.core.model.i
+import com.lanrato.riversdk.core.model.UserModel
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.core.purchase.ooap.helper.BaseOOAPBusinessDeliverHelper
 
@@ -76,11 +76,11 @@ class PreRegisterHelper : BaseOOAPBusinessDeliverHelper() {
     }
 
     /**
-     * Delivery needs i.l().C() or i.l().B() to hold and purchaseDao.n to be false. The user check
-     * runs first, so purchaseDao is never queried for other users.
+     * Delivery needs a pre-registered account or found pre-register data, and no reward got yet.
+     * The user check runs first, so purchaseDao is never queried for other users.
      */
     override fun needDeliver(context: Context?, purchaseData: StorePurchaseData): Boolean {
-        if (!i.l().C() && !i.l().B()) {
+        if (!UserModel.getInstance().preRegisteredAccount && !UserModel.getInstance().isPreRegisterDataFound()) {
             LogHelper.d(TAG, "用户不是来自于预注册！")
             return false
         }

@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.core.purchase.ooap.preregister
 
 import com.lanrato.riversdk.common.log.LogHelper
-import com.lanrato.riversdk.core.model.i
+import com.lanrato.riversdk.core.model.UserModel
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.core.purchase.ooap.filter.BaseOOAPHistoryFilter
@@ -18,13 +18,13 @@ class PreRegisterPurchaseFilter(helper: BaseOOAPBusinessDeliverHelper): BaseOOAP
     private val TAG = "PreRegPurchaseFilter"
 
     /**
-     * notFound stores false and onFound stores true through i.l().b, so the flag follows the
-     * latest filter outcome.
+     * notFound stores false and onFound stores true through setPreRegisterDataFound, so the flag
+     * follows the latest filter outcome.
      */
     override fun notFound() {
         // 没过滤出有效的预注册补单购买数据
         LogHelper.i(TAG, "not found preRegisterData!!!")
-        i.l().b(false)
+        UserModel.getInstance().setPreRegisterDataFound(false)
     }
 
     /**
@@ -34,7 +34,7 @@ class PreRegisterPurchaseFilter(helper: BaseOOAPBusinessDeliverHelper): BaseOOAP
     override fun onFound(purchaseList: MutableList<out StorePurchaseData>) {
         // 上报预注册用户
         RiverDataMonitor.getInstance().trackEvent("custom_pre_register_reward", "from_pre_register")
-        i.l().b(true)
+        UserModel.getInstance().setPreRegisterDataFound(true)
         (helper as PreRegisterHelper).handleMissPlatformOrderId(purchaseList)
     }
 

@@ -3,7 +3,7 @@ package com.lanrato.riversdk.core.model
 /**
  * The user model.
  */
-class i private constructor() {
+class UserModel private constructor() {
 
     @Volatile
     private var preRegisterDataFound = false
@@ -17,18 +17,16 @@ class i private constructor() {
     /**
      * Stores whether pre-register purchase data was found.
      */
-    fun b(found: Boolean) {
+    fun setPreRegisterDataFound(found: Boolean) {
         preRegisterDataFound = found
     }
 
-    fun B(): Boolean = preRegisterDataFound
-
-    fun C(): Boolean = preRegisteredAccount
+    fun isPreRegisterDataFound(): Boolean = preRegisterDataFound
 
     companion object {
-        private val instance = i()
+        private val instance = UserModel()
 
         @JvmStatic
-        fun l(): i = instance
+        fun getInstance(): UserModel = instance
     }
 }
