@@ -15,7 +15,7 @@ class PurchaseDao {
     /**
      * Whether this device has already got its pre-register reward.
      */
-    fun n(context: Context?): Boolean {
+    fun isPreRegisterRewarded(context: Context?): Boolean {
         return preferences(context)?.getBoolean(KEY_PRE_REGISTER_REWARDED, false) ?: false
     }
 

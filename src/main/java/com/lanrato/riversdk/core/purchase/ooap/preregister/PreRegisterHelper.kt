@@ -85,7 +85,7 @@ class PreRegisterHelper : BaseOOAPBusinessDeliverHelper() {
             return false
         }
 
-        if (purchaseDao.n(context)) {
+        if (purchaseDao.isPreRegisterRewarded(context)) {
             LogHelper.i(TAG, "you had got the pre-register reward.")
             return false
         }
