@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.lanrato.riversdk.common.encrypt.EncryptUtils
 import com.lanrato.riversdk.common.log.LogHelper
-import com.lanrato.riversdk.common.utils.e
+import com.lanrato.riversdk.common.utils.TimeUtils
 import java.io.EOFException
 import java.nio.charset.Charset
 import java.util.TreeSet
@@ -58,7 +58,7 @@ class RiverSuiteHelperInterceptor : Interceptor {
             val finalChunk = if (msg.length % MAX_LENGTH == 0) chunkNum else chunkNum + 1
             // Every piece of one message shares the same logId and END_OF_LINE framing, so the
             // pieces can be joined again.
-            val logId = EncryptUtils.encrypt(msg + e.c()).subSequence(0, 6)
+            val logId = EncryptUtils.encrypt(msg + TimeUtils.currentTimeSeconds()).subSequence(0, 6)
 
             var startPos = 0;
             for (chunkIndex in 1..chunkNum) {

@@ -32,7 +32,7 @@ class SamsungSyncPurchaseRequestUtils: com.lanrato.riversdk.r.d {
         val gameCode = com.lanrato.riversdk.core.model.SDKConfig.getInstance().getGameSettings().getStringData("GAMECODE")
         val currencyCode = productDetails?.currencyCode
         val localMoney = productDetails?.priceMicros
-        val timeStamp = com.lanrato.riversdk.common.utils.e.c()
+        val timeStamp = com.lanrato.riversdk.common.utils.TimeUtils.currentTimeSeconds()
         val secretKey = com.lanrato.riversdk.core.model.SDKConfig.getInstance().getGameSettings().getStringData("SECRETKEY")
         val loginAccount = purchaseInfo?.loginAccount
         val productId = com.lanrato.riversdk.core.model.SDKConfig.getInstance().getGameSettings().getStringData("PRODUCTID")
@@ -77,8 +77,8 @@ class SamsungSyncPurchaseRequestUtils: com.lanrato.riversdk.r.d {
 
     override fun getDeliverParams(purchaseInfo: PurchaseInfo?, purchaseData: StorePurchaseData?, ext: Bundle?): MutableMap<String, String> {
         LogHelper.d(TAG, "getDeliverParams purchaseInfo=$purchaseInfo purchaseData=$purchaseData ext=$ext")
-        // This e.c() value is sent as timeStamp and is also part of the deliver sign.
-        val deviceId = com.lanrato.riversdk.common.utils.e.c()
+        // This time stamp is sent as timeStamp and is also part of the deliver sign.
+        val deviceId = com.lanrato.riversdk.common.utils.TimeUtils.currentTimeSeconds()
         val secretKey = com.lanrato.riversdk.core.model.SDKConfig.getInstance().getGameSettings().getStringData("SECRETKEY")
         val originalResponse = purchaseData?.originPurchaseData
         //originalSignature

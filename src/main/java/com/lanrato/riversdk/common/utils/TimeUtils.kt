@@ -1,10 +1,10 @@
 package com.lanrato.riversdk.common.utils
 
-object e {
+object TimeUtils {
 
     /**
      * The current time stamp in seconds, as text.
      */
     @JvmStatic
-    fun c(): String = (System.currentTimeMillis() / 1000).toString()
+    fun currentTimeSeconds(): String = (System.currentTimeMillis() / 1000).toString()
 }
