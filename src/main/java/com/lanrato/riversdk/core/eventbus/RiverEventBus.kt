@@ -1,6 +1,6 @@
 package com.lanrato.riversdk.core.eventbus
 
-import com.lanrato.riversdk.common.utils.v
+import com.lanrato.riversdk.common.utils.ThreadUtils
 import com.lanrato.riversdk.core.eventbus.model.EventMessage
 import com.lanrato.riversdk.core.eventbus.model.ThreadMode
 import java.util.concurrent.ConcurrentHashMap
@@ -110,9 +110,9 @@ object RiverEventBus : IPublisher<Any, EventMessage<out Any>> {
             if (subscription.onlyRunOnce && !subscriptions.remove(subscription)) {
                 continue
             }
-            // The result of v.d() is passed as isMainThread, which decides how BACKGROUND
-            // subscribers are dispatched.
-            postToSubscription(subscription, event, v.d())
+            // Whether the post runs on the main thread decides how BACKGROUND subscribers are
+            // dispatched.
+            postToSubscription(subscription, event, ThreadUtils.isMainThread())
         }
     }
 }

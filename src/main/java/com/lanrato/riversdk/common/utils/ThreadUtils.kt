@@ -2,11 +2,11 @@ package com.lanrato.riversdk.common.utils
 
 import android.os.Looper
 
-object v {
+object ThreadUtils {
 
     /**
      * True on the main thread.
      */
     @JvmStatic
-    fun d(): Boolean = Looper.myLooper() == Looper.getMainLooper()
+    fun isMainThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()
 }
