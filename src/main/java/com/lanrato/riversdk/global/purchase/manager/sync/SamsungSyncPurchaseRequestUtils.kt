@@ -72,7 +72,7 @@ class SamsungSyncPurchaseRequestUtils: com.lanrato.riversdk.r.d {
     override fun getSubmitURL(platform: PlatformInfo.Platform?): String {
         LogHelper.d(TAG, "getSubmitURL platform=$platform")
         //samsung/submit
-        return com.lanrato.riversdk.r1.n.b.d().a(5,"samsung/submit")
+        return com.lanrato.riversdk.core.net.DomainManager.getInstance().getUrl(5,"samsung/submit")
     }
 
     override fun getDeliverParams(purchaseInfo: PurchaseInfo?, purchaseData: StorePurchaseData?, ext: Bundle?): MutableMap<String, String> {
@@ -127,7 +127,7 @@ class SamsungSyncPurchaseRequestUtils: com.lanrato.riversdk.r.d {
     override fun getDeliverURL(platform: PlatformInfo.Platform?): String {
         LogHelper.d(TAG, "getDeliverURL platform=$platform")
         //samsung/callback
-        return com.lanrato.riversdk.r1.n.b.d().a(5, "samsung/callback")
+        return com.lanrato.riversdk.core.net.DomainManager.getInstance().getUrl(5, "samsung/callback")
     }
 
 }

@@ -1,24 +1,24 @@
-package com.lanrato.riversdk.r1.n
+package com.lanrato.riversdk.core.net
 
 import com.lanrato.riversdk.core.model.SDKConfig
 
 /**
  * The SDK's server addresses.
  */
-class b private constructor() {
+class DomainManager private constructor() {
 
     /**
      * The payment server's address (the PAY_SERVER_URL setting, ending in "/") followed by
      * [path]. The payment server (domain type 5) is the only server of this project.
      */
-    fun a(domainType: Int, path: String): String {
+    fun getUrl(domainType: Int, path: String): String {
         return SDKConfig.getInstance().getGameSettings().getStringData("PAY_SERVER_URL") + path
     }
 
     companion object {
-        private val instance = b()
+        private val instance = DomainManager()
 
         @JvmStatic
-        fun d(): b = instance
+        fun getInstance(): DomainManager = instance
     }
 }
