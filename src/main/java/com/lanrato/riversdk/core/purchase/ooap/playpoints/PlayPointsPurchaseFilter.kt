@@ -3,7 +3,6 @@ package com.lanrato.riversdk.core.purchase.ooap.playpoints
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.core.purchase.ooap.filter.BaseOOAPHistoryFilter
 import com.lanrato.riversdk.core.purchase.ooap.helper.BaseOOAPBusinessDeliverHelper
-import com.lanrato.riversdk.`r1$v`.a_2
 import com.lanrato.riversdk.v.ResupplyInfo
 
 import org.json.JSONObject
@@ -16,12 +15,12 @@ class PlayPointsPurchaseFilter(helper: BaseOOAPBusinessDeliverHelper) :
     BaseOOAPHistoryFilter(helper) {
 
     /**
-     * Order ids are rewritten only when a_2.a() holds; otherwise onFound leaves the found
+     * Order ids are rewritten only in the test stage; otherwise onFound leaves the found
      * purchases unchanged.
      */
     override fun onFound(purchaseList: MutableList<out StorePurchaseData>) {
         val helper = helper as PlayPointsPurchaseHelper
-        if (a_2.a()) {
+        if (PlayPointsConfig.isTestStage()) {
             helper.handlePointsPurchasesInTestStage(purchaseList)
         }
     }
