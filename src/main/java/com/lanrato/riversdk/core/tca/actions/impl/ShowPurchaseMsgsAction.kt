@@ -16,7 +16,7 @@ import org.json.JSONObject
 /**
  * A Kotlin object, so code and SUPPORT_EVENTS are shared by every caller in the process.
  */
-object ShowPurchaseMsgsAction : com.lanrato.riversdk.h0.a_2("showPurchaseMsg") {
+object ShowPurchaseMsgsAction : com.lanrato.riversdk.core.tca.actions.BaseAction("showPurchaseMsg") {
 
     override fun getTag(): String {
         return TAG

@@ -1,4 +1,4 @@
-package com.lanrato.riversdk.h0
+package com.lanrato.riversdk.core.tca.actions
 
 import android.app.Activity
 import android.content.Context
@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * The base of the SDK's trigger actions; [name] names the action.
  */
-abstract class a_2(val name: String) {
+abstract class BaseAction(val name: String) {
 
     abstract fun getTag(): String
 
