@@ -8,6 +8,8 @@ import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.common.utils.CommonUtils
 import com.lanrato.riversdk.component.core.model.PlatformInfo
 import com.lanrato.riversdk.core.model.SDKConfig
+import com.lanrato.riversdk.core.purchase.PurchaseMsgManager
+import com.lanrato.riversdk.core.tca.actions.BaseAction
 import com.lanrato.riversdk.core.tca.model.Trigger
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
@@ -16,7 +18,7 @@ import org.json.JSONObject
 /**
  * A Kotlin object, so code and SUPPORT_EVENTS are shared by every caller in the process.
  */
-object ShowPurchaseMsgsAction : com.lanrato.riversdk.core.tca.actions.BaseAction("showPurchaseMsg") {
+object ShowPurchaseMsgsAction : BaseAction("showPurchaseMsg") {
 
     override fun getTag(): String {
         return TAG
@@ -115,8 +117,7 @@ object ShowPurchaseMsgsAction : com.lanrato.riversdk.core.tca.actions.BaseAction
         // is listed.
         if (CommonUtils.isNotEmpty(eventName) && SUPPORT_EVENTS.contains(eventName) && eventType != null && (eventType != "custom_sdk_failed")) {
             LogHelper.i(TAG, "match event eventName:$eventName eventType:$eventType")
-            val messageManager = com.lanrato.riversdk.r.e.b()
-            messageManager.b(context as Activity)
+            PurchaseMsgManager.getInstance().showPurchaseMsgs(context as Activity)
         }
     }
 

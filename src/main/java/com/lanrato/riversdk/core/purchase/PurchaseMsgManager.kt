@@ -1,4 +1,4 @@
-package com.lanrato.riversdk.r
+package com.lanrato.riversdk.core.purchase
 
 import android.app.Activity
 import com.android.billingclient.api.BillingClient
@@ -10,7 +10,7 @@ import com.lanrato.riversdk.common.log.LogHelper
 /**
  * The SDK's Google Play billing manager.
  */
-class e private constructor() {
+class PurchaseMsgManager private constructor() {
 
     private var billingClient: BillingClient? = null
 
@@ -18,7 +18,7 @@ class e private constructor() {
      * Asks the billing client to show Google Play's in-app messages on [activity], connecting it
      * first where needed, and logs the answer.
      */
-    fun b(activity: Activity) {
+    fun showPurchaseMsgs(activity: Activity) {
         val client = billingClient ?: BillingClient.newBuilder(activity.applicationContext)
             .setListener { result, purchases -> LogHelper.i(TAG, "onPurchasesUpdated responseCode:${result.responseCode} purchases:$purchases") }
             .enablePendingPurchases()
@@ -53,9 +53,9 @@ class e private constructor() {
 
     companion object {
         private const val TAG = "PurchaseMsgManager"
-        private val instance = e()
+        private val instance = PurchaseMsgManager()
 
         @JvmStatic
-        fun b(): e = instance
+        fun getInstance(): PurchaseMsgManager = instance
     }
 }
