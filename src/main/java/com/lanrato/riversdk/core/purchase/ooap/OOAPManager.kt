@@ -2,6 +2,7 @@ package com.lanrato.riversdk.core.purchase.ooap
 
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.net.utils.RiverSuiteHelperInterceptor
+import com.lanrato.riversdk.core.purchase.SyncPurchaseRequestUtils
 import com.lanrato.riversdk.core.purchase.dao.PurchaseDao
 import com.lanrato.riversdk.r.OrderConverter
 import com.lanrato.riversdk.t.ResupplyCallback
@@ -31,7 +32,7 @@ object OOAPManager {
      * The store's request utils, handed in by the game's store module when it sets the SDK up.
      */
     @Volatile
-    var requestUtils: com.lanrato.riversdk.r.d? = null
+    var requestUtils: SyncPurchaseRequestUtils? = null
 
     private val client = OkHttpClient.Builder()
         .addNetworkInterceptor(RiverSuiteHelperInterceptor())

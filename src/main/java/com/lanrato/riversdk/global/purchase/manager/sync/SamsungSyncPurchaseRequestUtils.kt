@@ -5,6 +5,7 @@ import android.os.Bundle
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.component.core.model.PlatformInfo
 import com.lanrato.riversdk.core.model.RequestEntity
+import com.lanrato.riversdk.core.purchase.SyncPurchaseRequestUtils
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
@@ -13,7 +14,7 @@ import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
  * Builds the signed request parameters and URLs for submitting and delivering Samsung store
  * purchases.
  */
-class SamsungSyncPurchaseRequestUtils: com.lanrato.riversdk.r.d {
+class SamsungSyncPurchaseRequestUtils: SyncPurchaseRequestUtils {
     companion object {
         const val TAG = "SamsungSyncPurchaseRequestUtils"
 

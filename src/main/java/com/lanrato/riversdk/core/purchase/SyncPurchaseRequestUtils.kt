@@ -1,4 +1,4 @@
-package com.lanrato.riversdk.r
+package com.lanrato.riversdk.core.purchase
 
 import android.os.Bundle
 import com.lanrato.riversdk.component.core.model.PlatformInfo
@@ -9,7 +9,7 @@ import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 /**
  * A store's payment-server requests: the signed params and URLs to submit and deliver purchases.
  */
-interface d {
+interface SyncPurchaseRequestUtils {
     fun getSubmitParams(purchaseInfo: PurchaseInfo?, productDetails: PurchaseProductDetails?, ext: Bundle?): MutableMap<String, String>
 
     fun getSubmitURL(platform: PlatformInfo.Platform?): String
