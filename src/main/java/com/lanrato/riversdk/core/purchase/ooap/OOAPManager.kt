@@ -2,11 +2,9 @@ package com.lanrato.riversdk.core.purchase.ooap
 
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.net.utils.RiverSuiteHelperInterceptor
+import com.lanrato.riversdk.core.purchase.OrderConverter
 import com.lanrato.riversdk.core.purchase.SyncPurchaseRequestUtils
 import com.lanrato.riversdk.core.purchase.dao.PurchaseDao
-import com.lanrato.riversdk.r.OrderConverter
-import com.lanrato.riversdk.t.ResupplyCallback
-import com.lanrato.riversdk.v.ResupplyInfo
 import java.io.IOException
 import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.Call

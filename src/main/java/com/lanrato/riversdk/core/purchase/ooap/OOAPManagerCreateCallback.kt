@@ -1,8 +1,6 @@
 package com.lanrato.riversdk.core.purchase.ooap
 
 import com.lanrato.riversdk.core.purchase.ooap.filter.BaseOOAPHistoryFilter
-import com.lanrato.riversdk.t.ResupplyCallback
-import com.lanrato.riversdk.v.ResupplyInfo
 import org.json.JSONObject
 
 /**

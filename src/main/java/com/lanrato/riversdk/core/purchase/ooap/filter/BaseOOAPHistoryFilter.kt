@@ -7,7 +7,7 @@ import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.core.purchase.ooap.OOAPManager
 import com.lanrato.riversdk.core.purchase.ooap.OOAPManagerCreateCallback
 import com.lanrato.riversdk.core.purchase.ooap.helper.BaseOOAPBusinessDeliverHelper
-import com.lanrato.riversdk.v.ResupplyInfo
+import com.lanrato.riversdk.core.purchase.ooap.ResupplyInfo
 import org.json.JSONObject
 
 /**

@@ -10,7 +10,7 @@ import com.lanrato.riversdk.core.purchase.model.OrderInfo
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
-import com.lanrato.riversdk.r.OrderConverter
+import com.lanrato.riversdk.core.purchase.OrderConverter
 
 /**
  * Shared order building and resupply tracking. Every purchase is delivered unless a subclass

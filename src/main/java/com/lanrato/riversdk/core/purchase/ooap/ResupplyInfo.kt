@@ -1,4 +1,4 @@
-package com.lanrato.riversdk.v
+package com.lanrato.riversdk.core.purchase.ooap
 
 import com.lanrato.riversdk.core.purchase.model.OrderInfo
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData

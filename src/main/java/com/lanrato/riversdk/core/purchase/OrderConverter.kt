@@ -1,4 +1,4 @@
-package com.lanrato.riversdk.r
+package com.lanrato.riversdk.core.purchase
 
 import com.lanrato.riversdk.core.purchase.model.OrderInfo
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo

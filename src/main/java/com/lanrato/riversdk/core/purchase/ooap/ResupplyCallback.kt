@@ -1,6 +1,4 @@
-package com.lanrato.riversdk.t
-
-import com.lanrato.riversdk.v.ResupplyInfo
+package com.lanrato.riversdk.core.purchase.ooap
 
 /**
  * The payment server's answer to a resupply.
