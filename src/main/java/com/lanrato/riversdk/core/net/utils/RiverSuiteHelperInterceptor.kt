@@ -118,14 +118,12 @@ class RiverSuiteHelperInterceptor : Interceptor {
 
                 var charset: Charset = UTF8
                 val contentType = requestBody!!.contentType()
-                // shouldPrint is true for stream and multipart types, and the body is appended
-                // only when it is false.
-                val shouldPrint = isBinaryContentType(contentType);
+                val isBinary = isBinaryContentType(contentType);
                 if (contentType != null) {
                     charset = contentType.charset(UTF8)!!
                 }
 
-                if (isPlaintext(buffer) && !shouldPrint)  { //filter file upload
+                if (isPlaintext(buffer) && !isBinary)  { //filter file upload
                     var msgParams = buffer.readString(charset)
 
 
@@ -181,12 +179,12 @@ class RiverSuiteHelperInterceptor : Interceptor {
 
             var charset: Charset = UTF8
             val contentType = responseBody.contentType()
-            val shouldPrint = isBinaryContentType(contentType);
+            val isBinary = isBinaryContentType(contentType);
             if (contentType != null) {
                 charset = contentType.charset(UTF8)!!
             }
 
-            if (isPlaintext(buffer) && !shouldPrint) {
+            if (isPlaintext(buffer) && !isBinary) {
                 // A length of -1, meaning unknown, still prints. Only an explicit zero is skipped.
                 if (contentLength != 0L) {
                     msg += buffer.clone().readString(charset)
@@ -220,7 +218,7 @@ class RiverSuiteHelperInterceptor : Interceptor {
                 continue
             } else {
                 val pwd = "loginPwd=" + pwdValue
-                resultString = resultString!!.replace(pwd, "loginPwd=")
+                resultString = resultString.replace(pwd, "loginPwd=")
             }
         }
         return resultString
