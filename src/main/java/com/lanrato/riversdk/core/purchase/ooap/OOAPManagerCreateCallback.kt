@@ -9,7 +9,7 @@ import org.json.JSONObject
 internal class OOAPManagerCreateCallback(private val filter: BaseOOAPHistoryFilter) :
     ResupplyCallback<JSONObject?> {
     override fun onResupplySuccess(t: JSONObject?, resupplyInfo: ResupplyInfo?) {
-        (OOAPManager.ooapResupplyInfoList as MutableCollection<ResupplyInfo?>).remove(resupplyInfo)
+        OOAPManager.ooapResupplyInfoList.remove(resupplyInfo)
         filter.onResupplySuccess(t, resupplyInfo)
     }
 

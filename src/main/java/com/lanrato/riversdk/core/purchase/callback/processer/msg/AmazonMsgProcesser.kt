@@ -29,10 +29,10 @@ class AmazonMsgProcesser(context: Context?) : MsgProcesser {
         params: MutableMap<String, String>
     ): Unit {
         // params must not be null. dialogParams is used only when msg cannot be parsed.
-        val msg: String? = params!!.get("msg")
+        val msg: String? = params.get("msg")
         val msgList: List<String>? = PurchaseMsgUtil.parseMsg(msg)
         if (msgList == null) {
-            dialogParams!!.message = msg
+            dialogParams.message = msg
             return
         }
         // parseMsg must yield at least three fields: SDK name, SDK error code and the original
